@@ -244,10 +244,11 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
                     newStrength -= SIGNAL_STEP;
                 }
 
-                // tStrength is -1 when nothing counted is there, so only a present neighbor whose
-                // value differs is recomputed. This wire is passed as lastPos so it is skipped
-                // when that neighbor reads its own sources.
-                if (tStrength >= 0 && tStrength != newStrength) {
+                // tStrength is -1 when nothing counted is there. A conduit counts too, but it is not
+                // walked as a wire, which would bounce between the two without end; only a
+                // neighbor wire whose value differs is recomputed. This wire is passed as lastPos
+                // so it is skipped when that neighbor reads its own sources.
+                if (tStrength >= 0 && tStrength != newStrength && world.getBlockType(queryPos) == this.block) {
                     this.updatePowerStrength(world, queryPos.set(offsetX, curPos.y(), offsetZ), curPos);
                 }
 
@@ -260,7 +261,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
                     newStrength -= SIGNAL_STEP;
                 }
 
-                if (tStrength >= 0 && tStrength != newStrength) {
+                if (tStrength >= 0 && tStrength != newStrength && world.getBlockType(queryPos) == this.block) {
                     this.updatePowerStrength(world, queryPos.set(offsetX, offsetY, offsetZ), curPos);
                 }
             }
