@@ -146,9 +146,10 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
     }
 
     private void updatePowerStrength(final @NotNull World world, final @NotNull TilePosc curPos, final @NotNull TilePosc lastPos) {
-        // strength is the whole data value read on entry. It is compared with the new power below
-        // to decide whether anything changes.
-        int strength = world.getBlockData(curPos);
+        // strength is the power read on entry, without the connection bits, which would otherwise
+        // make every linked wire look changed and wake its neighbours without end. It is compared
+        // with the new power below to decide whether anything changes.
+        int strength = world.getBlockData(curPos) & MASK_POWER;
         int newStrength = 0;
         // shouldSignal is dropped for the duration of this query so wires answer no signal, and
         // only other sources can set full power.
