@@ -105,10 +105,11 @@ public class World implements WorldSource {
 
 	public void dropItem(TilePosc pos, ItemStack stack) { droppedItems.add(stack); }
 
+	/** A mob is counted by the middle of its body, half a tile above its feet, so one standing on a floor is found. */
 	public <T extends Mob> List<T> getEntitiesWithinAABB(Class<T> type, AABBd box) {
 		List<T> found = new ArrayList<>();
 		for (Mob mob : entities) {
-			if (type.isInstance(mob) && box.containsPoint(mob.x, mob.y, mob.z)) found.add(type.cast(mob));
+			if (type.isInstance(mob) && box.containsPoint(mob.x, mob.y + 0.5, mob.z)) found.add(type.cast(mob));
 		}
 		return found;
 	}
