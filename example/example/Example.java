@@ -69,6 +69,7 @@ public class Example {
 		player.y = 2;
 		player.z = -2.5;
 		player.facing = Direction.DOWN;
+		world.log.clear();
 		ItemStack bucket = new ItemStack(Items.BUCKET);
 		bucket = Items.BUCKET.onUse(bucket, world, player);
 		System.out.println("  scooped: state " + ItemBucket.getState(bucket) + ", charges " + ItemBucket.getCharges(bucket)
