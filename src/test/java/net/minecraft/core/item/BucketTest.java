@@ -3,6 +3,8 @@ package net.minecraft.core.item;
 import static net.minecraft.core.item.ItemBucket.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import net.minecraft.core.block.Block;
@@ -110,7 +112,7 @@ class BucketTest {
 		ItemStack stack = createItemStack(bucket, STATE_LAVA, 1);
 		use(stack);
 		assertEquals(Blocks.FLUID_LAVA_FLOWING, at(0, 1, 0));
-		assertTrue(world.log.containsAll(java.util.List.of("sound liquid.lavapop", "sound random.fizz")));
+		assertTrue(world.log.containsAll(List.of("sound liquid.lavapop", "sound random.fizz")));
 		assertEquals(Items.DUST_REDSTONE, world.droppedItems.get(0).getItem());
 	}
 
@@ -181,7 +183,7 @@ class BucketTest {
 	@Test
 	void activatorStackNeedsAnUnlockedSlotWithRoom() {
 		TileEntityActivator activator = new TileEntityActivator();
-		java.util.Arrays.fill(activator.lockedSlots, true);
+		Arrays.fill(activator.lockedSlots, true);
 		ItemStack stack = new ItemStack(bucket, 2);
 		world.entities.add(new MobCow(world, 1.5, 1, 0.5));
 		bucket.onUseByActivator(stack, world, activator, new Random(), new TilePos(0, 1, 0), Direction.EAST, 0, 0, 0);
