@@ -267,8 +267,9 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
                 }
             }
 
-            // If the strength has reached or reduced to its minimum, we update some neighbors
-            if (strength == SIGNAL_MIN || newStrength == SIGNAL_MIN) {
+            // If the power has changed, we update some neighbors: conduits read its level, not only
+            // whether it is on
+            if (strength != (world.getBlockData(curPos) & MASK_POWER)) {
                 this.toUpdate.add(new TilePos(curPos)); // this
                 this.toUpdate.add(curPos.west(new TilePos())); // west
                 this.toUpdate.add(curPos.east(new TilePos())); // east

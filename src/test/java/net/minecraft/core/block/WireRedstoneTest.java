@@ -62,6 +62,10 @@ class WireRedstoneTest {
 		world.setBlockData(new TilePos(1, 1, 2), 3);
 		set(-1, 1, 2, Blocks.BLOCK_REDSTONE);
 		assertEquals(0xE3, world.getBlockData(new TilePos(1, 1, 2)));
+		// The wire first falls to 13 on the conduit's level; it must tell the conduit even so, or the two hold each other up.
+		set(-1, 1, 2, Blocks.AIR);
+		assertEquals(0, power(0, 1, 2));
+		assertEquals(0x03, world.getBlockData(new TilePos(1, 1, 2)));
 	}
 
 	@Test
