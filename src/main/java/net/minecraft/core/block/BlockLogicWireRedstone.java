@@ -132,8 +132,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
      * @param data - decorative data to show the redstone wire power, among other things
      */
     private void transmutate(Predicate<Block<?>> condition, final @NotNull World world, final @NotNull TilePosc curPos, int data){
-        // Both callers pass a predicate accepting this wire or either lava block, so no other
-        // block type is rewritten.
+        // Only the blocks that the caller's predicate accepts are rewritten.
         @NotNull Block<?> block = world.getBlockType(curPos);
         if (!condition.test(block)) {
             return;
@@ -370,8 +369,8 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
         world.notifyBlocksOfNeighborChange(tilePos.down(queryPos), this.block);
 
         // Runs with the data the removed block had. The predicate leaves the position untouched
-        // unless this wire or lava now stands there.
-        this.transmutate(b -> b == this.block || b == Blocks.FLUID_LAVA_STILL || b == Blocks.FLUID_LAVA_FLOWING, world, tilePos, data);
+        // unless this wire still stands there, so lava that replaced it stays a source.
+        this.transmutate(b -> b == this.block, world, tilePos, data);
 
         // Notify world wire handler
         world.getWireHandler().onWireRemoved(tilePos, new BlockState(this.block, world.getBlockData(tilePos)));

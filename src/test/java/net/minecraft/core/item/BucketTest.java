@@ -109,11 +109,14 @@ class BucketTest {
 	@Test
 	void lavaReplacesWireInPlaceFizzesAndDropsTheDust() {
 		set(0, 1, 0, Blocks.WIRE_REDSTONE);
+		set(1, 1, 0, Blocks.BLOCK_REDSTONE);
 		ItemStack stack = createItemStack(bucket, STATE_LAVA, 1);
 		use(stack);
 		assertEquals(Blocks.FLUID_LAVA_FLOWING, at(0, 1, 0));
 		assertTrue(world.log.containsAll(List.of("sound liquid.lavapop", "sound random.fizz")));
 		assertEquals(Items.DUST_REDSTONE, world.droppedItems.get(0).getItem());
+		// The lava keeps none of the powered wire's data, so it is a source and scoops back.
+		assertEquals(STATE_LAVA, getState(use(stack)));
 	}
 
 	@Test
