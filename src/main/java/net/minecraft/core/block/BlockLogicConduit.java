@@ -273,11 +273,11 @@ public class BlockLogicConduit extends BlockLogic {
 			// With an empty hand, sneaking on a closed conduit toggles power between 0 and 15.
 			// Levels 1–14 change nothing but still consume the click.
 			if(cStrength == 0) { // Bootstrap
-				world.setBlockDataNotify(cTilePos, 0x0F << POWER_SHIFT);
+				world.setBlockDataNotify(cTilePos, POWER_MASK << POWER_SHIFT);
 				world.playSoundEffect(player, SoundCategory.WORLD_SOUNDS, cTilePos.x(), cTilePos.y(), cTilePos.z(), "random.fizz", 0.5F, 2.6F + (world.rand.nextFloat() - world.rand.nextFloat()) * 0.8F);
 				world.playSoundEffect(player, SoundCategory.WORLD_SOUNDS, cTilePos.x(), cTilePos.y(), cTilePos.z(), "tile.activator.use", 1.0F, 1.2f);
 				world.playSoundEffect(player, SoundCategory.WORLD_SOUNDS, cTilePos.x(), cTilePos.y(), cTilePos.z(), "note.hat", 0.7F, 0.4F);
-			} else if(cStrength == (POWER_MASK)) {
+			} else if(cStrength == POWER_MASK) {
 				world.setBlockDataNotify(cTilePos, 0x00);
 				world.playSoundEffect(player, SoundCategory.WORLD_SOUNDS, cTilePos.x(), cTilePos.y(), cTilePos.z(), "tile.activator.use", 1.0F, 1.2f);
 				world.playSoundEffect(player, SoundCategory.WORLD_SOUNDS, cTilePos.x(), cTilePos.y(), cTilePos.z(), "note.hat", 0.7F, 0.4F);
@@ -320,7 +320,7 @@ public class BlockLogicConduit extends BlockLogic {
 		}
 		final int s = Math.max(0, Math.min(POWER_MASK, strength));
 		final int sideId = side.getId() & 0b111;
-		return (byte) (((sideId << 4) | (s & 0b1111)));
+		return (byte) ((sideId << 4) | (s & POWER_MASK));
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class BlockLogicConduit extends BlockLogic {
 	public static int signalConverter(int strength, boolean conduitToRedstone) {
 		// The strength is clamped to 0–15, and the result is the same for either value of the
 		// direction flag.
-		return Math.max(0, Math.min(15, strength));
+		return Math.max(0, Math.min(POWER_MASK, strength));
 	}
 
 }
