@@ -212,7 +212,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
         if (strength != newStrength) {
             // Since & binds tighter than |, the connection bits of the current data are kept and
             // only the power is replaced: data 0x35 with new power 2 becomes 0x32.
-            transmutate(b -> b == this.block || b == Blocks.FLUID_LAVA_STILL || b == Blocks.FLUID_LAVA_FLOWING, world, curPos, newStrength | world.getBlockData(curPos) & 0xF0);
+            transmutate(b -> b == this.block || b == Blocks.FLUID_LAVA_STILL || b == Blocks.FLUID_LAVA_FLOWING, world, curPos, newStrength | world.getBlockData(curPos) & MASK_DIRECTION);
 
             // We look for redstone wires from here
             for (int i = 0; i < 4; i++) {
@@ -238,7 +238,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
                 int tStrength = this.checkTarget(world, queryPos.set(offsetX, curPos.y(), offsetZ), -1); // -1 when no wire is there
                 // The wire's power is re-read on each pass because a recursive call may have
                 // changed it. A neighbor wire should hold exactly this value less one.
-                newStrength = world.getBlockData(curPos) & 0xF;
+                newStrength = world.getBlockData(curPos) & MASK_POWER;
 
                 if (newStrength > SIGNAL_MIN) {
                     newStrength -= SIGNAL_STEP;
@@ -256,7 +256,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
                 tStrength = this.checkTarget(world, queryPos.set(offsetX, offsetY, offsetZ), -1);
                 // The same comparison, repeated for the diagonal position at offsetY after any
                 // same-level recursion has run.
-                newStrength = world.getBlockData(curPos) & 0xF;
+                newStrength = world.getBlockData(curPos) & MASK_POWER;
                 if (newStrength > SIGNAL_MIN) {
                     newStrength -= SIGNAL_STEP;
                 }
@@ -417,7 +417,7 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
         // signalConverter and compared against the running maximum.
         if (world.getBlockType(tilePos) == Blocks.CONDUIT) {
             int cData = world.getBlockData(tilePos);
-            int cStrength = cData >> 4 & 0xF;
+            int cStrength = cData >> BlockLogicConduit.POWER_SHIFT & BlockLogicConduit.POWER_MASK;
             return Math.max(BlockLogicConduit.signalConverter(cStrength, true), sourceStrength);
         }
         else if (world.getBlockType(tilePos) != this.block) {
@@ -444,11 +444,11 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
         }
 
         // The full data, connection bits included, is handed to the drop as its data value.
-        int strength = world.getBlockData(tilePos);
+        int data = world.getBlockData(tilePos);
 
         if (!this.canPlaceAt(world, tilePos)) {
             // If no longer supported, we drop & remove
-            this.dropWithCause(world, EnumDropCause.WORLD, tilePos, strength, null, null);
+            this.dropWithCause(world, EnumDropCause.WORLD, tilePos, data, null, null);
             // After the drop the position is set to air.
             world.setBlockTypeNotify(tilePos, Blocks.AIR);
         }
@@ -579,9 +579,9 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
     @Override
     public void animationTick(final @NotNull World world, final @NotNull TilePosc tilePos, final @NotNull Random rand) {
         // Unpowered wires spawn nothing.
-        int meta = world.getBlockData(tilePos) & MASK_POWER;
+        int power = world.getBlockData(tilePos) & MASK_POWER;
 
-        if (meta == 0) {
+        if (power == 0) {
             return;
         }
 
@@ -591,10 +591,8 @@ public class BlockLogicWireRedstone extends BlockLogic implements ISupportable {
         final double py = tilePos.y() + 1/16d;
         final double pz = tilePos.z() + 0.5 + (rand.nextFloat() - 0.5) * 0.2;
 
-        int redstoneBrightness = meta & MASK_POWER;
-
         // The power, 1 to 15, is passed as the particle's brightness argument.
-        world.spawnParticle("reddust", px, py, pz, 0, 0, 0, redstoneBrightness, false);
+        world.spawnParticle("reddust", px, py, pz, 0, 0, 0, power, false);
     }
 
     @Deprecated
