@@ -6,6 +6,8 @@
 package example;
 
 import net.minecraft.core.block.Block;
+import net.minecraft.core.block.BlockLogicConduit;
+import net.minecraft.core.block.BlockLogicWireRedstone;
 import net.minecraft.core.block.Blocks;
 import net.minecraft.core.entity.player.Player;
 import net.minecraft.core.item.ItemBucket;
@@ -96,7 +98,7 @@ public class Example {
 			TilePos pos = new TilePos(x, 1, z);
 			Block<?> block = world.getBlockType(pos);
 			int data = world.getBlockData(pos);
-			int level = block == Blocks.CONDUIT ? data >> 4 : data & 0xF;
+			int level = block == Blocks.CONDUIT ? data >> BlockLogicConduit.POWER_SHIFT : data & BlockLogicWireRedstone.MASK_POWER;
 			line.append(String.format(" %s@%d data=0x%02X level=%d", block, x, data, level));
 		}
 		System.out.println(line);
